@@ -13,10 +13,7 @@ public class Run {
         server.growTree(0, Material.OAK_LOG, Material.OAK_LEAVES);
         System.out.println("Hojas del roble: " + server.count(Material.OAK_LEAVES));
 
-        // El jugador tala el tronco de abajo arriba.
-        for (int y = 0; y < 3; y++) {
-            server.breakBlock(server.getBlockAt(0, y, 0));
-        }
+        server.chopTree(0);
         for (int tick = 1; server.pendingTasks() > 0; tick++) {
             int before = server.count(Material.OAK_LEAVES);
             server.tick();

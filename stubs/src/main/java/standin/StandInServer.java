@@ -199,6 +199,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
         }
     }
 
+    /** A player chops the tree that growTree(x, ...) grew, from the bottom log up. */
+    public void chopTree(int x) {
+        for (int y = 0; y < 3; y++) {
+            breakBlock(getBlockAt(x, y, 0));
+        }
+    }
+
     public int count(Material type) {
         return Collections.frequency(blocks.values(), type);
     }

@@ -43,12 +43,6 @@ class RapidLeavesTest {
         return server.console("rapidleaves reload");
     }
 
-    void chop(int x) {
-        for (int y = 0; y < 3; y++) {
-            server.breakBlock(server.getBlockAt(x, y, 0));
-        }
-    }
-
     void ticks(int count) {
         for (int i = 0; i < count; i++) {
             server.tick();
@@ -58,7 +52,7 @@ class RapidLeavesTest {
     /** Grows an oak, chops it and runs the clock long enough for any decay; gives the leaves left. */
     int fellOak() {
         server.growTree(0, Material.OAK_LOG, Material.OAK_LEAVES);
-        chop(0);
+        server.chopTree(0);
         ticks(100);
         return server.count(Material.OAK_LEAVES);
     }
@@ -69,7 +63,7 @@ class RapidLeavesTest {
         assertSame(plugin, RapidLeaves.getInstance());
         assertNotNull(plugin.getCommand("rapidleaves"));
         server.growTree(0, Material.OAK_LOG, Material.OAK_LEAVES);
-        chop(0);
+        server.chopTree(0);
         server.disablePlugin();
         ticks(100);
         assertEquals(49, server.count(Material.OAK_LEAVES));
@@ -101,8 +95,8 @@ class RapidLeavesTest {
         edit("rate: 1.0", "rate: 1000.0");
         server.growTree(0, Material.OAK_LOG, Material.OAK_LEAVES);
         server.growTree(20, Material.BIRCH_LOG, Material.BIRCH_LEAVES);
-        chop(0);
-        chop(20);
+        server.chopTree(0);
+        server.chopTree(20);
         ticks(100);
         assertEquals(Map.of(Material.OAK_SAPLING, 49, Material.BIRCH_SAPLING, 49, Material.STICK, 98, Material.APPLE, 49),
                 server.getDrops());
