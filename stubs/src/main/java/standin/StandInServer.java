@@ -104,12 +104,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
             replies.add(message);
             System.out.println("> " + message.replaceAll("\u00a7.", ""));
         };
-        CommandExecutor executor = executors.get(words[0]);
-        if (executor == null) {
-            console.sendMessage("Unknown command: " + words[0]);
-        } else {
-            executor.onCommand(console, getCommand(words[0], plugin), words[0], Arrays.copyOfRange(words, 1, words.length));
-        }
+        executors.get(words[0]).onCommand(console, getCommand(words[0], plugin), words[0], Arrays.copyOfRange(words, 1, words.length));
         return replies;
     }
 
@@ -139,11 +134,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
         }
     }
 
-    /** A player breaks the block: the listeners hear it while it stands, then it turns to AIR. */
+    /** A player breaks the block: the listeners hear it while it stands, then it turns to AIR unless one cancelled it. */
     public void breakBlock(Block block) {
         BlockBreakEvent event = new BlockBreakEvent(block);
         handlers.forEach(handler -> handler.accept(event));
-        block.setType(Material.AIR);
+        if (!event.isCancelled()) {
+            block.setType(Material.AIR);
+        }
     }
 
     /** Runs at tick next[0], then every period ticks. */
@@ -213,7 +210,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
     @Override
     public Item dropItemNaturally(Location location, ItemStack stack) {
         drops.merge(stack.getType(), stack.getAmount(), Integer::sum);
-        return () -> stack;
+        return new Item() { };
     }
 
     /** What dropped so far, counted by material. */

@@ -95,7 +95,7 @@ public class TreeBreakListener implements Listener {
     public void onBlockBreak(BlockBreakEvent event) {
         // Read from config, so toggling it takes effect on the next reload without unregistering
         // the listener.
-        if (!pluginEnabled) return;
+        if (!pluginEnabled || event.isCancelled()) return;
         
         Block brokenBlock = event.getBlock();
         

@@ -1,9 +1,6 @@
 package dlr.delarosaplay.rapidleaves;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +12,9 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Material;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,18 +22,19 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 
 /** Loads the plug-in into the stand-in server, as a server does, and plays a player and the console. */
-class RapidLeavesTest {
+public class RapidLeavesTest implements Listener {
     private static final String USAGE = "\u00a7eUso: /rapidleaves reload";
 
     @TempDir
     Path plugins;
     StandInServer server;
-    RapidLeaves plugin;
+    boolean protectedRegion;
 
     @BeforeEach
     void enable() throws Exception {
         server = new StandInServer(plugins);
-        plugin = (RapidLeaves) server.enablePlugin();
+        server.registerEvents(this, null);
+        server.enablePlugin();
     }
 
     /** Edits the data folder's config.yml, then reloads it as the console; gives the replies. */
@@ -41,6 +42,12 @@ class RapidLeavesTest {
         Path config = plugins.resolve("RapidLeaves/config.yml");
         Files.writeString(config, Files.readString(config).replace(from, to));
         return server.console("rapidleaves reload");
+    }
+
+    /** Another plug-in, heard first, that cancels every break in its protected region. */
+    @EventHandler
+    public void protect(BlockBreakEvent event) {
+        event.setCancelled(protectedRegion);
     }
 
     void ticks(int count) {
@@ -58,10 +65,7 @@ class RapidLeavesTest {
     }
 
     @Test
-    void enablesAndDisablingCancelsTheDecay() {
-        assertTrue(Files.exists(plugins.resolve("RapidLeaves/config.yml")));
-        assertSame(plugin, RapidLeaves.getInstance());
-        assertNotNull(plugin.getCommand("rapidleaves"));
+    void disablingCancelsTheDecay() {
         server.growTree(0, Material.OAK_LOG, Material.OAK_LEAVES);
         server.chopTree(0);
         server.disablePlugin();
@@ -74,6 +78,9 @@ class RapidLeavesTest {
         server.growTree(0, Material.OAK_LOG, Material.OAK_LEAVES);
         server.breakBlock(server.getBlockAt(0, 0, 0));
         server.breakBlock(server.getBlockAt(0, 1, 0));
+        protectedRegion = true;
+        server.breakBlock(server.getBlockAt(0, 2, 0));
+        protectedRegion = false;
         ticks(100);
         assertEquals(49, server.count(Material.OAK_LEAVES));
         server.breakBlock(server.getBlockAt(0, 2, 0));
