@@ -59,7 +59,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
     }
 
     /** Reads plugin.yml from the classpath, creates its main class and enables it. */
-    public JavaPlugin enablePlugin() throws Exception {
+    public void enablePlugin() throws Exception {
         Map<String, Object> description;
         try (InputStream in = StandInServer.class.getResourceAsStream("/plugin.yml")) {
             description = new Yaml().load(in);
@@ -71,7 +71,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Wo
         loading = this;
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.onEnable();
-        return plugin;
     }
 
     /** Disables the plug-in and drops its listeners, as a server does on shutdown. */
